@@ -1,0 +1,32 @@
+package app.android.mobileleagues_ll_demo;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
+/**
+ * One Volley request queue for the whole process, built on the application context so no
+ * Activity is held.
+ */
+public class VolleySingleton {
+
+    private static VolleySingleton sInstance;
+    private final RequestQueue mRequestQueue;
+
+    private VolleySingleton(Context context) {
+        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+    }
+
+    public static synchronized VolleySingleton getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new VolleySingleton(context);
+        }
+        return sInstance;
+    }
+
+    public <T> void addToRequestQueue(Request<T> req) {
+        mRequestQueue.add(req);
+    }
+}

@@ -1,0 +1,77 @@
+package app.android.mobileleagues_ll_demo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServers;
+
+/**
+ * Base of the app's tests: the stand-in servers of stubs/ on the test data, fresh process-wide
+ * singletons for each test's new Application, and a wait that runs the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StubbedApp {
+    static final String TOKEN = "tok-pat";
+
+    @Before
+    public void startStubsAndResetSingletons() throws Exception {
+        StubServers.ensureStarted("src/test/resources/league-test.json");
+        for (Class<?> c : new Class<?>[]{DatabaseHelper.class, VolleySingleton.class}) {
+            Field f = c.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+    }
+
+    static App app() {
+        return (App) RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences userPrefs() {
+        return app().getSharedPreferences("USER_PREFS", Context.MODE_PRIVATE);
+    }
+
+    /** The titles of a list's rows. */
+    static List<String> rows(ListView list) {
+        shadowOf(list).populateItems();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
