@@ -228,6 +228,7 @@ public class HomeActivity extends AppCompatActivity {
                                 String my_team_str = TextUtils.join(",", team_array_wo);
                                 Log.i("my_team_str", my_team_str);
                                 editor.putString("TEAM_LIST", my_team_str);
+                                editor.putLong("LAST_TEAM_LIST_API_CALL", System.currentTimeMillis());
                                 editor.apply();
 
                                 DatabaseHelper helper = DatabaseHelper.getInstance(getApplicationContext());

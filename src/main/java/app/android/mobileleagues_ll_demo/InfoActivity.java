@@ -81,7 +81,7 @@ public class InfoActivity extends Activity {
             current_sport = extras.getString("current_sport");
             current_division = extras.getString("current_division");
             current_team = extras.getString("current_team");
-            current_teamid = extras.getInt("current_teamid");
+            current_teamid = (Integer) extras.get("current_teamid");
         }
 
         //check if team ID. retrieve team standings/schedule
@@ -122,6 +122,7 @@ public class InfoActivity extends Activity {
         else if(current_sport != null) {
             Log.i("Info Activity", "This is a division");
             // The division is looked up by the page title within the chosen season and sport.
+            seasons = ((App) getApplication()).getSeasonsMap();
             Division division = seasons.get(current_season).getSports().get(current_sport).getDivisions().get(title);
 
             //get standings and schedule from server

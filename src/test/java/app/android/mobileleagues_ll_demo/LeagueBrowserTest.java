@@ -28,17 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The start, the league load and the league browser down to a team and its subscribe button. */
 public class LeagueBrowserTest extends StubbedApp {
 
-    /** Starts the launcher, lets LoadThread load the league, and hands its intent back. */
-    private MainActivity loadedBrowser() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = controller.get();
-        waitFor(() -> app().getSeasonsMap() != null);
-        Intent again = shadowOf(main).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
-        controller.newIntent(again);
-        return main;
-    }
-
     static View pick(ListView list, String title) {
         int i = rows(list).indexOf(title);
         View row = list.getChildAt(i);
@@ -57,7 +46,7 @@ public class LeagueBrowserTest extends StubbedApp {
 
     @Test
     public void startLoadsLeagueIntoTeamsTableAndApp() {
-        MainActivity main = loadedBrowser();
+        MainActivity main = loadLeague();
         assertEquals("Red Rockets", DatabaseHelper.getInstance(main).getTeamName(1101));
         assertEquals(111, app().getSeasonsMap().get("Test Season").getSports().get("Kickball")
                 .getDivisions().get("Monday Coed").getDivisionId());
@@ -66,7 +55,7 @@ public class LeagueBrowserTest extends StubbedApp {
 
     @Test
     public void browsesSeasonSportDivisionToTeamPage() {
-        MainActivity main = loadedBrowser();
+        MainActivity main = loadLeague();
         pick(shownList(main), "Test Season");
         assertTrue(rows(shownList(main)).containsAll(java.util.Arrays.asList("Kickball", "Dodgeball")));
         pick(shownList(main), "Kickball");
@@ -91,7 +80,7 @@ public class LeagueBrowserTest extends StubbedApp {
 
     @Test
     public void subscribeTagsTeamAndOpensHomeOnlyWithNetwork() throws Exception {
-        MainActivity main = loadedBrowser();
+        MainActivity main = loadLeague();
         ((OnItemClickedListener) main).onItemPicked("Test Season");
         main.onItemPicked("Dodgeball");
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,9 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServers;
@@ -44,6 +49,17 @@ public abstract class StubbedApp {
 
     static SharedPreferences userPrefs() {
         return app().getSharedPreferences("USER_PREFS", Context.MODE_PRIVATE);
+    }
+
+    /** Starts the launcher, lets LoadThread load the league, and hands its intent back. */
+    static MainActivity loadLeague() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitFor(() -> app().getSeasonsMap() != null);
+        Intent again = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
+        controller.newIntent(again);
+        return main;
     }
 
     /** The titles of a list's rows. */

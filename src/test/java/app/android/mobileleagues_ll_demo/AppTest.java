@@ -1,0 +1,66 @@
+package app.android.mobileleagues_ll_demo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.onesignal.OneSignal;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+
+/** App.onCreate's first-run setup and its notification-tap handler. */
+public class AppTest extends StubbedApp {
+
+    @Test
+    public void firstRunStoresDefaultsAndSendsDefaultTags() throws Exception {
+        assertTrue(userPrefs().getBoolean("FIRST_RUN", false));
+        assertTrue(userPrefs().getBoolean("receiveTeamChatNotifications", false));
+        JSONObject[] tags = new JSONObject[1];
+        OneSignal.getTags(t -> tags[0] = t);
+        assertEquals("true", tags[0].getString("Notifications"));
+        assertEquals("true", tags[0].getString("Reminders"));
+        assertEquals("false", tags[0].getString("Results"));
+        assertNotNull(App.resources);
+        assertEquals(app(), App.getCtx());
+        assertEquals("fonts/Montserrat-Regular.ttf", CalligraphyConfig.get().getFontPath());
+    }
+
+    @Test
+    public void tappedNotificationOpensItsLinkOrHome() throws Exception {
+        OneSignal.notificationOpened("Field change", new JSONObject("{\"launchURL\":\"https://sportsapp.example/field\"}"), false);
+        Intent link = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("https://sportsapp.example/field", link.getDataString());
+
+        OneSignal.notificationOpened("Hello", new JSONObject("{\"other\":\"x\"}"), false);
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rsvpButtonOnNotificationPostsReply() throws Exception {
+        OneSignal.notificationOpened("Game tomorrow", new JSONObject(
+                "{\"rsvp\":\"1\",\"actionSelected\":\"Maybe\",\"rsvpteam\":\"1201\",\"gameid\":\"5104\"}"), false);
+        // The handler read the token when App started, before any sign-in: "null".
+        waitFor(() -> rsvpsOf("null").contains("{\"game_id\":\"5104\",\"reply\":\"Maybe\"}"));
+    }
+
+    static String rsvpsOf(String token) {
+        try (InputStream in = new URL("https://league-app.example/app_support/rsvp_status.php?site_id=5&token="
+                + token).openStream()) {
+            return new Scanner(in).useDelimiter("\\A").next();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
