@@ -28,6 +28,7 @@ public class HomeActivityTest extends StubbedApp {
         userPrefs().edit().putString("USER_TOKEN", TOKEN).commit();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> home.get().team_array.size() == 3 && userPrefs().contains("UID"));
+        shadowOf(app()).clearNextStartedActivities(); // the permission request
         return home;
     }
 
