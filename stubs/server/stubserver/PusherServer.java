@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Pusher channel service (wss://ws.pusherapp.com/app/<key>, protocol 5):
- * connection_established on open, pusher:subscribe / pusher:unsubscribe, pusher:ping -> pong,
+ * connection_established on open, pusher:subscribe, pusher:ping -> pong,
  * and publish() to push an event to every socket subscribed to a channel.
  */
 package stubserver;
@@ -78,16 +78,11 @@ final class PusherServer extends WebSocketServer {
         String event = msg.has("event") ? msg.get("event").getAsString() : "";
         if (event.equals("pusher:ping")) {
             conn.send(frame("pusher:pong", null, "{}"));
-        } else if (event.equals("pusher:subscribe") || event.equals("pusher:unsubscribe")) {
+        } else if (event.equals("pusher:subscribe")) {
             String channel = channelOf(msg.get("data"));
             if (channel == null) return;
-            if (event.equals("pusher:subscribe")) {
-                channels.computeIfAbsent(channel, c -> ConcurrentHashMap.newKeySet()).add(conn);
-                conn.send(frame("pusher_internal:subscription_succeeded", channel, "{}"));
-            } else {
-                Set<WebSocket> subs = channels.get(channel);
-                if (subs != null) subs.remove(conn);
-            }
+            channels.computeIfAbsent(channel, c -> ConcurrentHashMap.newKeySet()).add(conn);
+            conn.send(frame("pusher_internal:subscription_succeeded", channel, "{}"));
         }
     }
 

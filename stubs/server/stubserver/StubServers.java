@@ -201,7 +201,7 @@ public final class StubServers implements HttpHandler {
                     rsvpStatus(ex, q.get("token"));
                     break;
                 case "/app_support/rsvp.php":
-                    rsvp(ex, ex.getRequestHeaders().getFirst("Content-Type"), body);
+                    rsvp(ex, body);
                     break;
                 case "/chat-backend/history.php":
                     chatHistory(ex, merged(q, form(body)));
@@ -254,18 +254,14 @@ public final class StubServers implements HttpHandler {
         json(ex, 200, out);
     }
 
-    private void rsvp(HttpExchange ex, String contentType, String body) throws IOException {
+    private void rsvp(HttpExchange ex, String body) throws IOException {
         Map<String, String> p = new HashMap<>();
-        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
-            p.putAll(form(body));
-        } else {
-            try {
-                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet())
-                    if (!e.getValue().isJsonNull()) p.put(e.getKey(), e.getValue().getAsString());
-            } catch (RuntimeException e) {
-                json(ex, 400, error("body must be a JSON object"));
-                return;
-            }
+        try {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet())
+                if (!e.getValue().isJsonNull()) p.put(e.getKey(), e.getValue().getAsString());
+        } catch (RuntimeException e) {
+            json(ex, 400, error("body must be a JSON object"));
+            return;
         }
         String token = p.get("token"), game = p.get("game_id"), reply = p.get("reply");
         if (token == null || game == null || reply == null) {
@@ -343,10 +339,6 @@ public final class StubServers implements HttpHandler {
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
         byte[] b = body.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
-        if (ex.getRequestMethod().equals("HEAD")) {
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         ex.sendResponseHeaders(code, b.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(b);

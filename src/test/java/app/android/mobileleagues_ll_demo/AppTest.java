@@ -25,11 +25,9 @@ public class AppTest extends StubbedApp {
     public void firstRunStoresDefaultsAndSendsDefaultTags() throws Exception {
         assertTrue(userPrefs().getBoolean("FIRST_RUN", false));
         assertTrue(userPrefs().getBoolean("receiveTeamChatNotifications", false));
-        JSONObject[] tags = new JSONObject[1];
-        OneSignal.getTags(t -> tags[0] = t);
-        assertEquals("true", tags[0].getString("Notifications"));
-        assertEquals("true", tags[0].getString("Reminders"));
-        assertEquals("false", tags[0].getString("Results"));
+        assertEquals("true", tags().getString("Notifications"));
+        assertEquals("true", tags().getString("Reminders"));
+        assertEquals("false", tags().getString("Results"));
         assertNotNull(App.resources);
         assertEquals(app(), App.getCtx());
         assertEquals("fonts/Montserrat-Regular.ttf", CalligraphyConfig.get().getFontPath());

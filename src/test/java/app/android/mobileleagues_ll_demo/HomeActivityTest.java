@@ -15,7 +15,6 @@ import com.onesignal.OneSignal;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -39,12 +38,6 @@ public class HomeActivityTest extends StubbedApp {
             titles.add(adapter.getPageTitle(i).toString());
         }
         return titles;
-    }
-
-    static JSONObject tags() {
-        JSONObject[] tags = new JSONObject[1];
-        OneSignal.getTags(t -> tags[0] = t);
-        return tags[0];
     }
 
     @Test

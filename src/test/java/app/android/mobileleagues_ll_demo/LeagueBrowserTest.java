@@ -7,33 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import app.android.mobileleagues_ll_demo.models.OnItemClickedListener;
-
-import com.onesignal.OneSignal;
-
-import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start, the league load and the league browser down to a team and its subscribe button. */
 public class LeagueBrowserTest extends StubbedApp {
 
-    static View pick(ListView list, String title) {
+    static void pick(ListView list, String title) {
         int i = rows(list).indexOf(title);
-        View row = list.getChildAt(i);
-        list.performItemClick(row, i, i);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return row;
+        list.performItemClick(list.getChildAt(i), i, i);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ListView shownList(MainActivity main) {
@@ -45,21 +38,24 @@ public class LeagueBrowserTest extends StubbedApp {
     }
 
     @Test
-    public void startLoadsLeagueIntoTeamsTableAndApp() {
+    public void startLoadsLeagueIntoTeamsTableAndApp() throws Exception {
         MainActivity main = loadLeague();
         assertEquals("Red Rockets", DatabaseHelper.getInstance(main).getTeamName(1101));
         assertEquals(111, app().getSeasonsMap().get("Test Season").getSports().get("Kickball")
                 .getDivisions().get("Monday Coed").getDivisionId());
-        assertEquals(java.util.Arrays.asList("Test Season"), rows(shownList(main)));
+        assertEquals(List.of("Test Season"), rows(shownList(main)));
+        // The launcher comes back to the same screen, not to a second one over the empty first.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, main.getPackageManager()
+                .getActivityInfo(main.getComponentName(), 0).launchMode);
     }
 
     @Test
     public void browsesSeasonSportDivisionToTeamPage() {
         MainActivity main = loadLeague();
         pick(shownList(main), "Test Season");
-        assertTrue(rows(shownList(main)).containsAll(java.util.Arrays.asList("Kickball", "Dodgeball")));
+        assertTrue(rows(shownList(main)).containsAll(List.of("Kickball", "Dodgeball")));
         pick(shownList(main), "Kickball");
-        assertTrue(rows(shownList(main)).containsAll(java.util.Arrays.asList("Monday Coed", "Thursday Social")));
+        assertTrue(rows(shownList(main)).containsAll(List.of("Monday Coed", "Thursday Social")));
         pick(shownList(main), "Monday Coed");
         assertEquals(3, rows(shownList(main)).size());
         pick(shownList(main), "Blue Bombers");
@@ -72,7 +68,7 @@ public class LeagueBrowserTest extends StubbedApp {
 
         // Back goes up to the divisions, where the empty division says so.
         main.onBackPressed();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         pick(shownList(main), "Thursday Social");
         assertTrue(rows(shownList(main)).isEmpty());
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty).getVisibility());
@@ -81,11 +77,9 @@ public class LeagueBrowserTest extends StubbedApp {
     @Test
     public void subscribeTagsTeamAndOpensHomeOnlyWithNetwork() throws Exception {
         MainActivity main = loadLeague();
-        ((OnItemClickedListener) main).onItemPicked("Test Season");
-        main.onItemPicked("Dodgeball");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        main.onItemPicked("Wednesday Open");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pick(shownList(main), "Test Season");
+        pick(shownList(main), "Dodgeball");
+        pick(shownList(main), "Wednesday Open");
         ListView teams = shownList(main);
         int i = rows(teams).indexOf("Hit Squad");
 
@@ -95,14 +89,11 @@ public class LeagueBrowserTest extends StubbedApp {
         assertEquals("Internet connection required to change subscriptions.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                android.net.NetworkInfo.State.CONNECTED));
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         teams.getChildAt(i).findViewById(R.id.button).performClick();
         assertEquals("Successfully Subscribed", ShadowToast.getTextOfLatestToast());
-        final JSONObject[] tags = new JSONObject[1];
-        OneSignal.getTags(t -> tags[0] = t);
-        assertEquals("true", tags[0].getString("1202"));
+        assertEquals("true", tags().getString("1202"));
         assertEquals(HomeActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,27 +1,29 @@
 package app.android.mobileleagues_ll_demo;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.onesignal.OneSignal;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertEquals;
-
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServers;
 
@@ -51,7 +53,7 @@ public abstract class StubbedApp {
         return app().getSharedPreferences("USER_PREFS", Context.MODE_PRIVATE);
     }
 
-    /** Starts the launcher, lets LoadThread load the league, and hands its intent back. */
+    /** Starts the launcher, lets LoadThread load the league and open the launcher again. */
     static MainActivity loadLeague() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -60,6 +62,13 @@ public abstract class StubbedApp {
         assertEquals(MainActivity.class.getName(), again.getComponent().getClassName());
         controller.newIntent(again);
         return main;
+    }
+
+    /** The device's push tags, as the push service answers them. */
+    static JSONObject tags() {
+        JSONObject[] tags = new JSONObject[1];
+        OneSignal.getTags(t -> tags[0] = t);
+        return tags[0];
     }
 
     /** The titles of a list's rows. */
