@@ -233,10 +233,9 @@ final class LeagueData {
         User u = user(token);
         if (u != null) {
             for (int id : u.teams) {
-                Team t = teams.get(id);
                 JsonObject o = new JsonObject();
                 o.addProperty("id", String.valueOf(id));
-                o.addProperty("name", t == null ? "" : t.name);
+                o.addProperty("name", teamName(id));
                 arr.add(o);
             }
         }

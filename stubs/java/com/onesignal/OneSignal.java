@@ -28,7 +28,6 @@ public class OneSignal {
 
     private static Context appContext;
     private static NotificationOpenedHandler openedHandler;
-    private static boolean notificationsWhenActive;
 
     public static Builder startInit(Context context) {
         return new Builder(context);
@@ -53,8 +52,8 @@ public class OneSignal {
         }
     }
 
+    /** Nothing is displayed by this stand-in, active or not. */
     public static void enableNotificationsWhenActive(boolean enable) {
-        notificationsWhenActive = enable;
     }
 
     public static synchronized void sendTag(String key, String value) {
