@@ -422,6 +422,7 @@ public class HomeActivity extends AppCompatActivity {
                 // A null value removes the key, so later reads get their default of "null".
                 // commit() writes synchronously before the login screen starts.
                 editor.putString("USER_TOKEN", null);
+                editor.remove("LAST_TEAM_LIST_API_CALL");
                 editor.commit();
                 setContentView(R.layout.login_activity);//set view to login form
                 Intent intent = new Intent(this, TokenActivity.class);

@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,7 +20,30 @@ public class LoginTest extends StubbedApp {
 
     @Test
     public void signInRedirectStoresUserTokenAndOpensHome() throws Exception {
-        ActivityController<TokenActivity> login = Robolectric.buildActivity(TokenActivity.class).setup();
+        signIn(Robolectric.buildActivity(TokenActivity.class).setup());
+        assertEquals(TOKEN, userPrefs().getString("USER_TOKEN", null));
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void homeAfterLogoutAndSignInSyncsTheSignedInUsersTeams() throws Exception {
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> userPrefs().contains("LAST_TEAM_LIST_API_CALL")); // synced as token "null": no teams
+        shadowOf(app()).clearNextStartedActivities(); // the permission request
+        shadowOf(first.get()).clickMenuItem(R.id.action_logout);
+        signIn(Robolectric.buildActivity(TokenActivity.class,
+                shadowOf(first.get()).getNextStartedActivity()).setup());
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup().get();
+        waitFor(() -> home.team_array.size() == 3 && userPrefs().contains("FIRST_NAME"));
+        assertEquals(List.of("SOCIAL FEED", "Red Rockets", "Dodge Fathers"), HomeActivityTest.tabTitles(home));
+        assertEquals("Pat", userPrefs().getString("FIRST_NAME", null));
+    }
+
+    /** Taps the login button, follows the sign-in page's redirect back into the app, waits for the token. */
+    private static void signIn(ActivityController<TokenActivity> login) throws Exception {
         login.get().findViewById(R.id.ll_login_button).performClick();
         Intent browser = shadowOf(login.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -34,9 +58,6 @@ public class LoginTest extends StubbedApp {
 
         login.newIntent(redirect);
         waitFor(() -> userPrefs().contains("USER_TOKEN"));
-        assertEquals(TOKEN, userPrefs().getString("USER_TOKEN", null));
-        assertEquals(HomeActivity.class.getName(),
-                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
