@@ -18,15 +18,15 @@ public class NewsActivity {
     String news_json = null;
 
     /**
-     * Returns the body at NEWS_URL, or null when the fetch fails. Like InfoActivity.getStandings,
-     * the request runs on a worker thread that the caller waits for.
+     * Returns the body at NEWS_URL, or the empty string when the fetch fails. Like
+     * InfoActivity.getStandings, the request runs on a worker thread that the caller waits for.
      */
     public String getNews(final String NEWS_URL) {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 HttpURLConnection c = null;
-                news_json = null;
+                news_json = "";
                 try {
                     c = (HttpURLConnection) new URL(NEWS_URL).openConnection();
                     InputStream in = c.getInputStream();
