@@ -3,7 +3,8 @@
  * sportsdata.example, leagues.example, league-app.example; https on 127.0.0.1:443 and http on
  * 127.0.0.1:80, routed by path) and for the Pusher channel server (wss on 127.0.0.2:443).
  * Answers are computed from the JSON data file and from what the app sent before (RSVPs,
- * sign-in request tokens, chat messages), all kept in memory.
+ * sign-in request tokens, chat messages), all kept in memory. GET /img/<name> serves the file of
+ * that name from the img/ folder beside the data file.
  */
 package stubserver;
 
@@ -26,7 +27,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.net.URLConnection;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -47,6 +50,7 @@ public final class StubServers implements HttpHandler {
 
     private final LeagueData data;
     private final PusherServer pusher;
+    private final Path images;
     /** token -> (game_id -> reply) */
     private final Map<String, Map<String, String>> rsvps = new ConcurrentHashMap<>();
     /** issued sign-in request token -> user token */
@@ -55,9 +59,10 @@ public final class StubServers implements HttpHandler {
     private final Map<String, List<String>> chats = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    private StubServers(LeagueData data, PusherServer pusher) {
+    private StubServers(LeagueData data, PusherServer pusher, Path images) {
         this.data = data;
         this.pusher = pusher;
+        this.images = images;
     }
 
     /**
@@ -101,7 +106,8 @@ public final class StubServers implements HttpHandler {
             LeagueData data = new LeagueData(dataFile);
             pusher = new PusherServer(new InetSocketAddress(InetAddress.getByName("127.0.0.2"), 443), ssl);
             pusher.startAndWait();
-            StubServers handler = new StubServers(data, pusher);
+            StubServers handler = new StubServers(data, pusher,
+                    Paths.get(dataFile).toAbsolutePath().resolveSibling("img"));
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             for (HttpServer s : new HttpServer[]{https, http}) {
                 s.createContext("/", handler);
@@ -210,7 +216,12 @@ public final class StubServers implements HttpHandler {
                     chatPost(ex, merged(q, form(body)));
                     break;
                 default:
-                    send(ex, 404, "text/plain; charset=utf-8", "not found\n");
+                    Path image = images.resolve(path.substring(path.lastIndexOf('/') + 1));
+                    if (path.equals("/img/" + image.getFileName()) && Files.isRegularFile(image)) {
+                        send(ex, 200, URLConnection.guessContentTypeFromName(path), Files.readAllBytes(image));
+                    } else {
+                        send(ex, 404, "text/plain; charset=utf-8", "not found\n");
+                    }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -337,7 +348,10 @@ public final class StubServers implements HttpHandler {
     }
 
     private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
+        send(ex, code, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] b) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length);
         try (OutputStream out = ex.getResponseBody()) {

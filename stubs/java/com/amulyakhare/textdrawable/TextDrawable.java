@@ -34,6 +34,17 @@ public class TextDrawable extends ShapeDrawable {
         }
     }
 
+    /** No size of its own: it fills the bounds that its ImageView gives it. */
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
