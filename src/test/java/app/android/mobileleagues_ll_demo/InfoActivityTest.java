@@ -1,6 +1,7 @@
 package app.android.mobileleagues_ll_demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -66,10 +68,18 @@ public class InfoActivityTest extends StubbedApp {
     }
 
     @Test
-    public void divisionPageShowsItsDivisionsStandings() {
-        loadLeague();
-        InfoActivity info = page(new Intent().putExtra("title", "Monday Coed")
-                .putExtra("current_season", "Test Season").putExtra("current_sport", "Kickball"));
+    public void divisionRowsStandingsOpensDivisionsStandings() {
+        MainActivity main = loadLeague();
+        LeagueBrowserTest.pick(LeagueBrowserTest.shownList(main), "Test Season");
+        ListView sports = LeagueBrowserTest.shownList(main);
+        assertEquals(View.GONE, sports.getChildAt(0).findViewById(R.id.button).getVisibility());
+        LeagueBrowserTest.pick(sports, "Kickball");
+        ListView divisions = LeagueBrowserTest.shownList(main);
+        divisions.getChildAt(rows(divisions).indexOf("Monday Coed")).findViewById(R.id.button).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertFalse(started.hasExtra("current_teamid"));
+
+        InfoActivity info = page(started);
         TableLayout standings = info.findViewById(R.id.standings_table);
         assertEquals(List.of("Green Giants", "Red Rockets", "Blue Bombers"), column(standings, 1));
         assertTrue(((TextView) info.findViewById(R.id.standings_title)).getText().toString().startsWith("MONDAY COED"));

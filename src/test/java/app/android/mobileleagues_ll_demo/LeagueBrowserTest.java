@@ -29,7 +29,7 @@ public class LeagueBrowserTest extends StubbedApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private ListView shownList(MainActivity main) {
+    static ListView shownList(MainActivity main) {
         ListView own = main.findViewById(R.id.list);
         if (own.getVisibility() == View.VISIBLE) {
             return own;
