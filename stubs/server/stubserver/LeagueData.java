@@ -227,7 +227,10 @@ final class LeagueData {
         return out;
     }
 
-    /** GET /get_teams.php: {"teams":[{id,name}]} of the token's user (empty for an unknown token). */
+    /**
+     * GET /get_teams.php: {"teams":[{id,name}]} of the token's user (empty for an unknown token); a
+     * team no longer in the league comes without a name.
+     */
     JsonObject teamsOf(String token) {
         JsonArray arr = new JsonArray();
         User u = user(token);
@@ -235,7 +238,7 @@ final class LeagueData {
             for (int id : u.teams) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", String.valueOf(id));
-                o.addProperty("name", teamName(id));
+                if (teams.containsKey(id)) o.addProperty("name", teamName(id));
                 arr.add(o);
             }
         }

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.onesignal.OneSignal;
 
 import java.util.HashMap;
@@ -88,13 +87,11 @@ public class App extends Application {
      */
     private class OneSignalNotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
         SharedPreferences settings = getSharedPreferences( "USER_PREFS", 0 );
-        /**
-         * Read once, when the handler is built in onCreate. A token stored afterwards is not seen
-         * here. The fallback is the string "null".
-         */
-        final String user_token = settings.getString( "USER_TOKEN", "null" );
         @Override
         public void notificationOpened(String message, JSONObject additionalData, boolean isActive) {
+            // Read at each tap, so a token stored after start is used. The fallback is the string
+            // "null".
+            final String user_token = settings.getString( "USER_TOKEN", "null" );
 
             if(additionalData != null) {
                 try{
@@ -102,7 +99,7 @@ public class App extends Application {
                     // below, which treats the notification as a plain one.
                     if(additionalData.getString("rsvp")!=null) {
                         if(additionalData.has("actionSelected")){
-                            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                            RequestQueue requestQueue = VolleySingleton.getInstance(getApplicationContext()).getRequestQueue();
                             JSONObject jsonobj = new JSONObject();
                             String requestUrl = "https://sportsapp.example/app_support/rsvp.php";
                             try{
@@ -153,12 +150,14 @@ public class App extends Application {
 
                                 Intent i = new Intent(Intent.ACTION_VIEW);
                                 i.setData(Uri.parse(additionalData.getString("launchURL")));
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(i);
                             }
                         }catch(Throwable lurl){
                             lurl.printStackTrace();
                             Log.i("regular notification","OPEN IT");
                             Intent i = new Intent(App.this,app.android.mobileleagues_ll_demo.HomeActivity.class);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);
 
                         }

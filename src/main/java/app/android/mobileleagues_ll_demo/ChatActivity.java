@@ -51,6 +51,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnKeyListene
 
     MessageAdapter messageAdapter;
 
+    Pusher pusher;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -107,7 +108,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnKeyListene
         params.put("site_id",getString(R.string.site_id));
         Log.i("history",HISTORY_ENDPOINT);
 
-        Pusher pusher = new Pusher(getResources().getString(R.string.pusher_api_key));
+        pusher = new Pusher(getResources().getString(R.string.pusher_api_key));
 
         pusher.connect();
 
@@ -190,13 +191,27 @@ public class ChatActivity extends AppCompatActivity implements View.OnKeyListene
                     }
                     @Override
                     public void onFailure(int statusCode,Header headers[],String errorResponse, Throwable e){
-                        messageInput.setText("");
+                        // Called on the Pusher thread that asked for the history, like onSuccess.
+                        ChatActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                messageInput.setText("");
+                                Toast.makeText(getApplicationContext(),"Something went wrong.",Toast.LENGTH_LONG).show();
+                            }
+                        });
                         Log.e("throwable","err",e);
-                         Toast.makeText(getApplicationContext(),"Something went wrong.",Toast.LENGTH_LONG).show();
 
                     }
                 });
     }
+
+    /** The channel connection lives as long as this screen. */
+    @Override
+    protected void onDestroy() {
+        pusher.disconnect();
+        super.onDestroy();
+    }
+
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
@@ -233,8 +248,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnKeyListene
             this.finish();
         }
 
-        // Consumes every key event delivered to the input, not just Enter and Back.
-        return true;
+        // Consumes Enter and Back; other keys go on to the input, so text can be typed and edited.
+        return keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_BACK;
     }
 
     private void postMessage() {

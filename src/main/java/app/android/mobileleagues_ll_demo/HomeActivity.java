@@ -212,6 +212,8 @@ public class HomeActivity extends AppCompatActivity {
 
                         @Override
                         public void onResponse(JSONObject response) {
+                            SQLiteDatabase db = null;
+                            SQLiteStatement stmt = null;
                             try {
                                 // TEAM_LIST stores every id except "0", joined by commas. For
                                 // example, ids 12, 0, 7 give "12,7". HomeCardFragment splits this
@@ -235,11 +237,11 @@ public class HomeActivity extends AppCompatActivity {
                                 // REPLACE overwrites an existing row that conflicts on a unique
                                 // key. The team name fills both abbrev and name.
                                 String sql = "REPLACE into teams (id, abbrev, name) values (?, ?, ?);";
-                                SQLiteDatabase db = helper.getWritableDatabase();
+                                db = helper.getWritableDatabase();
                                 // All rows for this response are written in one transaction and
                                 // committed together by setTransactionSuccessful below.
                                 db.beginTransaction();
-                                SQLiteStatement stmt = db.compileStatement(sql);
+                                stmt = db.compileStatement(sql);
                                 for (int i = 0; i < teams.length(); i++) {
                                     JSONObject team = teams.getJSONObject(i);
                                     String teamid = team.getString("id");
@@ -302,6 +304,14 @@ public class HomeActivity extends AppCompatActivity {
                                 db.endTransaction();
 
                             } catch (JSONException e) {
+                                Log.e("get teams", "team list not read", e);
+                            }
+                            // A team list that breaks off leaves no half-written teams rows.
+                            if (stmt != null) {
+                                stmt.close();
+                            }
+                            if (db != null && db.inTransaction()) {
+                                db.endTransaction();
                             }
                             // Runs even after a JSONException, so the pager matches whatever
                             // team_array holds at this point.

@@ -96,9 +96,8 @@ public class HomeCardFragment extends Fragment {
                         notif_banner.setVisibility(View.VISIBLE);
                         break;
                 }
-                // Returning false switches the lists but leaves the tapped item unhighlighted in
-                // the bottom bar.
-                return false;
+                // Returning true shows the tapped item selected in the bottom bar.
+                return true;
             }
         });
         //build list
@@ -221,9 +220,9 @@ public class HomeCardFragment extends Fragment {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject obj = jsonArray.getJSONObject(i);
                 String imglink = "";
-                // Notification keys are uppercase. An empty PICTURE leaves imglink as "".
+                // Notification keys are uppercase. An empty or missing PICTURE leaves imglink as "".
                 if ((obj.getString("MESSAGE") != null) && (!obj.getString("MESSAGE").isEmpty())) { //make sure there's a message to display
-                    if ((obj.getString("PICTURE") != null) && (!obj.getString("PICTURE").isEmpty())) {
+                    if (!obj.optString("PICTURE").isEmpty()) {
                         imglink = obj.getString("PICTURE");
                     }
                     notificationsArray.add(new Notifications(

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.android.mobileleagues_ll_demo.models.Division;
 import app.android.mobileleagues_ll_demo.models.Season;
@@ -120,7 +121,6 @@ class LoadThread extends AsyncTask<String, String, String> {
                 Log.e(getClass().getSimpleName(), "Exception parsing JSON", e);
             }
             finally {
-                resp = "disconnecting";
                 c.disconnect();
             }
         }
@@ -128,6 +128,7 @@ class LoadThread extends AsyncTask<String, String, String> {
             resp = e.getMessage();
             Log.e(getClass().getSimpleName(), "Exception parsing JSON", e);
         }
+        stmt.close();
         // roll back and release the transaction if loading failed part way
         if (db.inTransaction()) {
             db.endTransaction();
@@ -137,6 +138,11 @@ class LoadThread extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String s) {
+        // Only a finished load opens the league browser; a failed one says so.
+        if (!"done".equals(s)) {
+            Toast.makeText(context, "Could not load the leagues.", Toast.LENGTH_LONG).show();
+            return;
+        }
         Intent intent = new Intent(context, MainActivity.class);
         context.startActivity(intent);
     }

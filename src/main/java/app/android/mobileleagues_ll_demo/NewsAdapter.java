@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
@@ -398,7 +397,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         final String rsvpteam = news.getExtra2();
 
         Button rsvpyes = vh6.getRSVPyes();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
         final JSONObject jsonObject = new JSONObject();
 
         // Token and site id travel in the query string of this status request.
@@ -461,7 +460,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             public void onClick(View v) {
                 //Volley code goes here
 
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
                 final JSONObject jsonObject = new JSONObject();
 
                 String requestUrl = "https://league-app.example/app_support/rsvp.php";
@@ -510,7 +509,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             public void onClick(View v) {
                 //Volley code goes here
 
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
                 final JSONObject jsonObject = new JSONObject();
 
                 String requestUrl = "https://league-app.example/app_support/rsvp.php";
@@ -558,7 +557,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             public void onClick(View v) {
                 //Volley code goes here
 
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
                 final JSONObject jsonObject = new JSONObject();
 
                 String requestUrl = "https://league-app.example/app_support/rsvp.php";

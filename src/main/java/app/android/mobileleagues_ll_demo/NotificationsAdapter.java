@@ -50,10 +50,8 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
                 @Override
                 public void onClick(View itemView) {
                     // The link opens only when the image is non-null and the link is non-empty.
-                    // Otherwise the listener is removed, and this holder's view stops reacting to
-                    // clicks.
                     if (currentItem.getImage() == null || currentItem.getLink().isEmpty()){
-                        view.setOnClickListener(null);
+                        // Nothing to open; the listener stays for the holder's next row.
                     } else {
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
@@ -86,10 +84,12 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         viewHolder.notification_subject.setText(notifications.getSubject());
         viewHolder.notification_message.setText(notifications.getMessage());
 
-        // A null or empty image skips the load, and visibility is left unchanged.
+        // A null or empty image skips the load and hides the picture of the holder's last row.
         if (notifications.getImage() != null && !notifications.getImage().isEmpty()) {
             viewHolder.notification_image.setVisibility(View.VISIBLE);
             Picasso.with(context).load(notifications.getImage()).into(viewHolder.notification_image);
+        } else {
+            viewHolder.notification_image.setVisibility(View.GONE);
         }
 
         Long tsLong = System.currentTimeMillis();

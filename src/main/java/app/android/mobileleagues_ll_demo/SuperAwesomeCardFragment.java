@@ -96,7 +96,7 @@ public class SuperAwesomeCardFragment extends Fragment {
         team_array.clear();
 
         // Index 0 of team_array always holds "0". Followed team ids from the tag callback are
-        // appended after it, so position indexes this list.
+        // appended after it, whenever the push service answers.
         if (!team_array.contains("0")){
             Log.i("addzero", "addzerosocial");
             team_array.add("0");
@@ -123,11 +123,12 @@ public class SuperAwesomeCardFragment extends Fragment {
         });
 
         Log.i("pos", Integer.toString(position));
-        // If position is past the end of team_array, or the entry is not a number, MainActivity is
-        // started. Building this view still continues with teamid left at its previous value, 0 on
-        // a fresh instance.
+        // The position indexes the pager's own list, which also gives the tab its title; the tag
+        // callback above may not have answered yet. If position is past the end of that list, or
+        // the entry is not a number, MainActivity is started. Building this view still continues
+        // with teamid left at its previous value, 0 on a fresh instance.
         try {
-            teamid = Integer.parseInt(team_array.get(position));
+            teamid = Integer.parseInt(((HomeActivity) getActivity()).team_array.get(position));
         }catch (Exception e){
             e.printStackTrace();
             Intent intent = new Intent(getContext(), MainActivity.class);

@@ -98,6 +98,7 @@ public final class TokenActivity extends Activity {
                             }
                         }
                         catch (JSONException e) {
+                            Log.e("response", "no user token in the response", e);
                         }
                     }
                 },

@@ -26,6 +26,10 @@ public class VolleySingleton {
         return sInstance;
     }
 
+    public RequestQueue getRequestQueue() {
+        return mRequestQueue;
+    }
+
     public <T> void addToRequestQueue(Request<T> req) {
         mRequestQueue.add(req);
     }

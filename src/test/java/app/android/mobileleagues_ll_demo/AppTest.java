@@ -39,18 +39,22 @@ public class AppTest extends StubbedApp {
         Intent link = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://sportsapp.example/field", link.getDataString());
+        // Started from the application context, so in a task of its own.
+        assertTrue((link.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
         OneSignal.notificationOpened("Hello", new JSONObject("{\"other\":\"x\"}"), false);
-        assertEquals(HomeActivity.class.getName(),
-                shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(app()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
     public void rsvpButtonOnNotificationPostsReply() throws Exception {
+        // Signed in after App started: the tap sends the token stored since.
+        userPrefs().edit().putString("USER_TOKEN", TOKEN).commit();
         OneSignal.notificationOpened("Game tomorrow", new JSONObject(
                 "{\"rsvp\":\"1\",\"actionSelected\":\"Maybe\",\"rsvpteam\":\"1201\",\"gameid\":\"5104\"}"), false);
-        // The handler read the token when App started, before any sign-in: "null".
-        waitFor(() -> rsvpsOf("null").contains("{\"game_id\":\"5104\",\"reply\":\"Maybe\"}"));
+        waitFor(() -> rsvpsOf(TOKEN).contains("{\"game_id\":\"5104\",\"reply\":\"Maybe\"}"));
     }
 
     static String rsvpsOf(String token) {

@@ -72,6 +72,17 @@ public class HomeActivityTest extends StubbedApp {
     }
 
     @Test
+    public void teamListThatBreaksOffLeavesTheDatabaseFree() {
+        // Sam's second team is no longer in the league, so its entry comes without a name.
+        userPrefs().edit().putString("USER_TOKEN", "tok-sam").commit();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> home.team_array.contains("1102"));
+        // The league load writes the teams table from its own thread.
+        loadLeague();
+        assertEquals("Blue Bombers", DatabaseHelper.getInstance(app()).getTeamName(1102));
+    }
+
+    @Test
     public void teamNameIsSocialFeedForZeroAndEmptyForUnknown() {
         signedInHome();
         DatabaseHelper db = DatabaseHelper.getInstance(app());

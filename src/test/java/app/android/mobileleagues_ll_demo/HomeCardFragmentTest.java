@@ -14,6 +14,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +43,10 @@ public class HomeCardFragmentTest extends StubbedApp {
 
     static int color(Button button) {
         return button.getBackground() instanceof ColorDrawable ? ((ColorDrawable) button.getBackground()).getColor() : 0;
+    }
+
+    static long volleyDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
@@ -74,14 +80,18 @@ public class HomeCardFragmentTest extends StubbedApp {
         assertEquals(View.GONE, tab.findViewById(R.id.rvLeagueHome).getVisibility());
         assertEquals(2, notifications.getAdapter().getItemCount());
 
-        NotificationsAdapter.NotificationViewHolder withLink = bind(notifications, 0);
-        assertEquals("Field change", withLink.notification_subject.getText());
-        withLink.itemView.performClick();
-        assertEquals("https://sportsapp.example/field", shadowOf(home).getNextStartedActivity().getDataString());
-        NotificationsAdapter.NotificationViewHolder noLink = bind(notifications, 1);
-        assertEquals("Rain policy", noLink.notification_subject.getText());
-        noLink.itemView.performClick();
+        NotificationsAdapter.NotificationViewHolder row = bind(notifications, 1);
+        assertEquals("Rain policy", row.notification_subject.getText());
+        row.itemView.performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
+        // The same holder, recycled for the row with a link and a picture, and back again.
+        notifications.getAdapter().bindViewHolder(row, 0);
+        assertEquals("Field change", row.notification_subject.getText());
+        assertEquals(View.VISIBLE, row.notification_image.getVisibility());
+        row.itemView.performClick();
+        assertEquals("https://sportsapp.example/field", shadowOf(home).getNextStartedActivity().getDataString());
+        notifications.getAdapter().bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.notification_image.getVisibility());
 
         ((BottomNavigationView) tab.findViewById(R.id.navigation_social)).setSelectedItemId(R.id.menu_socialfeed);
         assertEquals(View.GONE, notifications.getVisibility());
@@ -93,6 +103,7 @@ public class HomeCardFragmentTest extends StubbedApp {
         RecyclerView feed = homeTab(home).findViewById(R.id.rvLeagueHome);
         int white = ContextCompat.getColor(home, R.color.white);
         int yellow = ContextCompat.getColor(home, R.color.yellow);
+        long dispatchers = volleyDispatchers();
         ViewHolder6 game = bind(feed, 0);
         assertTrue(game.timestamp.getText().toString().endsWith(" @ Riverside Park @ 7:30 PM"));
 
@@ -102,6 +113,8 @@ public class HomeCardFragmentTest extends StubbedApp {
         waitFor(() -> AppTest.rsvpsOf(TOKEN).contains("{\"game_id\":\"5006\",\"reply\":\"Maybe\"}"));
         ViewHolder6 again = bind(feed, 0);
         waitFor(() -> color(again.getRSVPmaybe()) == yellow && color(again.getRSVPno()) == white);
+        // Binding and tapping send through the app's one request queue, starting no threads.
+        assertEquals(dispatchers, volleyDispatchers());
 
         game.timestamp.performClick();
         Intent navigation = shadowOf(home).getNextStartedActivity();

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,23 @@ public class LeagueBrowserTest extends StubbedApp {
         // The launcher comes back to the same screen, not to a second one over the empty first.
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, main.getPackageManager()
                 .getActivityInfo(main.getComponentName(), 0).launchMode);
+    }
+
+    @Test
+    public void loadWithoutNetworkSaysSoAndReopensNothing() {
+        // The league server out of reach: its requests go through a proxy that nothing serves.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("Could not load the leagues.", ShadowToast.getTextOfLatestToast());
+            assertNull(app().getSeasonsMap());
+            assertNull(shadowOf(main).getNextStartedActivity());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     @Test
