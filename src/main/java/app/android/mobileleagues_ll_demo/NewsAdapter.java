@@ -42,8 +42,7 @@ import org.json.JSONObject;
  */
 public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     /**
-     * View type ids. onCreateViewHolder switches on the literals 1 to 6, and onBindViewHolder
-     * tests 6 directly, so renumbering these means changing those places too.
+     * View type ids, one per layout and holder class.
      */
     private final int TWEET_NO_IMAGE = 1;
     private final int TWEET_IMAGE = 2;
@@ -176,31 +175,31 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         Context context = parent.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         ViewHolder viewHolder;
-        // Each view type must be paired with the holder class that onBindViewHolder casts to. Type
-        // 3 (FB_NO_IMAGE) gets ViewHolder5 and type 5 (INSTAGRAM) gets ViewHolder3, so swapping a
-        // pair here throws ClassCastException on bind.
+        // Each view type must be paired with the holder class that onBindViewHolder casts to.
+        // FB_NO_IMAGE gets ViewHolder5 and INSTAGRAM gets ViewHolder3, so swapping a pair here
+        // throws ClassCastException on bind.
         switch (viewType) {
-            case 1:
+            case TWEET_NO_IMAGE:
                 View tvni = inflater.inflate(R.layout.news_item_tweet_no_image, parent, false);
                 viewHolder = new ViewHolder1(tvni);
                 break;
-            case 2:
+            case TWEET_IMAGE:
                 View v1 = inflater.inflate(R.layout.news_item_tweet_image, parent, false);
                 viewHolder = new ViewHolder2(v1);
                 break;
-            case 3:
+            case FB_NO_IMAGE:
                 View v5 = inflater.inflate(R.layout.news_item_fb_no_image, parent, false);
                 viewHolder = new ViewHolder5(v5);
                 break;
-            case 4:
+            case FB_IMAGE:
                 View v4 = inflater.inflate(R.layout.news_item_fb_image, parent, false);
                 viewHolder = new ViewHolder4(v4);
                 break;
-            case 5:
+            case INSTAGRAM:
                 View iv = inflater.inflate(R.layout.news_item_instagram, parent, false);
                 viewHolder = new ViewHolder3(iv);
                 break;
-            case 6:
+            case NEXTGAME:
                 View ng = inflater.inflate(R.layout.news_item_nextgame, parent, false);
                 viewHolder = new ViewHolder6(ng);
                 break;
@@ -289,9 +288,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         // such as an upcoming game, reads as a span ahead.
         CharSequence timeresult = DateUtils.getRelativeTimeSpanString(tsPost, tsLong, 0L);
 
-        // 6 is NEXTGAME. For these rows the link field is shown as the game's place, giving text
-        // such as "in 2 days @ <place> @ 7:30 PM".
-        if (viewHolder.getItemViewType() == 6) {
+        // For NEXTGAME rows the link field is shown as the game's place, giving text such as
+        // "in 2 days @ <place> @ 7:30 PM".
+        if (viewHolder.getItemViewType() == NEXTGAME) {
             // Formats in the device's default time zone and locale. format receives the Long as a
             // Number of milliseconds.
             SimpleDateFormat gamesdf = new SimpleDateFormat("h:mm a");
