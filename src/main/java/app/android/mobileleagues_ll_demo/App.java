@@ -57,7 +57,7 @@ public class App extends Application {
         resources = getResources();
         ctx = getApplicationContext();
 
-        SharedPreferences settings= getSharedPreferences( "USER_PREFS", 0 );
+        SharedPreferences settings= getSharedPreferences( "USER_PREFS", MODE_PRIVATE );
         // A missing FIRST_RUN reads as false, so a fresh install enters the block below. The block
         // then stores true, meaning setup is done.
         boolean isFirstRun = settings.getBoolean( "FIRST_RUN", false );
@@ -67,7 +67,7 @@ public class App extends Application {
         if(isFirstRun==false){
             // Storing FIRST_RUN as true makes these defaults apply once per install, until app
             // data is cleared.
-            SharedPreferences.Editor edit2 = getSharedPreferences("USER_PREFS", 0).edit();
+            SharedPreferences.Editor edit2 = getSharedPreferences("USER_PREFS", MODE_PRIVATE).edit();
             edit2.putBoolean("FIRST_RUN",true);
             edit2.putBoolean("receiveTeamChatNotifications",true);
             edit2.apply();
@@ -86,7 +86,7 @@ public class App extends Application {
      * notifications open launchURL or fall back to HomeActivity.
      */
     private class OneSignalNotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
-        SharedPreferences settings = getSharedPreferences( "USER_PREFS", 0 );
+        SharedPreferences settings = getSharedPreferences( "USER_PREFS", MODE_PRIVATE );
         @Override
         public void notificationOpened(String message, JSONObject additionalData, boolean isActive) {
             // Read at each tap, so a token stored after start is used. The fallback is the string

@@ -61,7 +61,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnKeyListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
 
-        SharedPreferences settings = getSharedPreferences("USER_PREFS", 0);
+        SharedPreferences settings = getSharedPreferences("USER_PREFS", MODE_PRIVATE);
         String first_name = settings.getString("FIRST_NAME", null);
         String last_name = settings.getString("LAST_NAME", null);
         RequestParams params = new RequestParams();

@@ -41,7 +41,7 @@ public class MessageAdapter extends BaseAdapter {
     public int getItemViewType(int position) {
         // Right and left chat bubbles
         Message chatmsg = messageList.get(position);
-        SharedPreferences settings = messageContext.getSharedPreferences("USER_PREFS", 0);
+        SharedPreferences settings = messageContext.getSharedPreferences("USER_PREFS", Context.MODE_PRIVATE);
         String first_name = settings.getString("FIRST_NAME", null);
         String last_name = settings.getString("LAST_NAME", null);
         String username = first_name + " " + last_name;

@@ -372,9 +372,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
 
         final News news = mNews.get(position);
 
-        // Mode 0 is MODE_PRIVATE. When no token is stored, the literal text "null" is sent as the
-        // token.
-        SharedPreferences settings = context.getSharedPreferences("USER_PREFS", 0);
+        // When no token is stored, the literal text "null" is sent as the token.
+        SharedPreferences settings = context.getSharedPreferences("USER_PREFS", Context.MODE_PRIVATE);
         final String user_token = settings.getString("USER_TOKEN", "null");
 
         final String site_id = context.getString(R.string.site_id);
