@@ -156,7 +156,7 @@ public class App extends Application {
                         }catch(Throwable lurl){
                             lurl.printStackTrace();
                             Log.i("regular notification","OPEN IT");
-                            Intent i = new Intent(App.this,app.android.mobileleagues_ll_demo.HomeActivity.class);
+                            Intent i = new Intent(App.this,HomeActivity.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(i);
 

@@ -109,9 +109,9 @@ public class SuperAwesomeCardFragment extends Fragment {
         OneSignal.getTags(new OneSignal.GetTagsHandler() {
             @Override
             public void tagsAvailable(JSONObject tags){
-                Iterator<?> iter = tags.keys();
+                Iterator<String> iter = tags.keys();
                 while(iter.hasNext()){
-                    String key = (String)iter.next();
+                    String key = iter.next();
                     // Only all-digit tag keys count as team ids, and each is added once.
                     if(NumberUtils.isDigits(key)){
                         if(!team_array.contains(key)) {
@@ -302,7 +302,7 @@ public class SuperAwesomeCardFragment extends Fragment {
                     });
 
 
-                    TextView rank_text = prepareStandingsCardText(new TextView(getActivity()), (float) 1.0, i);
+                    TextView rank_text = prepareStandingsCardText(new TextView(getActivity()), 1, i);
                     // Teams in division 2 go to the second table with their own rank counter.
                     // Every other division value goes to the first table. Ranks follow array order
                     // within each table; they are not computed from wins.
@@ -314,17 +314,17 @@ public class SuperAwesomeCardFragment extends Fragment {
                     }
 
 
-                    TextView team_text = prepareStandingsCardText(new TextView(getActivity()), (float) 7.0, i);
+                    TextView team_text = prepareStandingsCardText(new TextView(getActivity()), 7, i);
                     team_text.setText(team_name);
                     team_text.setGravity(Gravity.LEFT);
 
-                    TextView wins_text = prepareStandingsCardText(new TextView(getActivity()), (float) 1.0, i);
+                    TextView wins_text = prepareStandingsCardText(new TextView(getActivity()), 1, i);
                     wins_text.setText(wins);
 
-                    TextView losses_text = prepareStandingsCardText(new TextView(getActivity()), (float) 1.0, i);
+                    TextView losses_text = prepareStandingsCardText(new TextView(getActivity()), 1, i);
                     losses_text.setText(losses);
 
-                    TextView ties_text = prepareStandingsCardText(new TextView(getActivity()), (float) 1.0, i);
+                    TextView ties_text = prepareStandingsCardText(new TextView(getActivity()), 1, i);
                     ties_text.setText(ties);
 
                     tr.addView(rank_text);
@@ -484,14 +484,14 @@ public class SuperAwesomeCardFragment extends Fragment {
                     });
 
 
-                    TextView date_text = prepareStandingsCardText(new TextView(getActivity()), (float) 2.0, i);
+                    TextView date_text = prepareStandingsCardText(new TextView(getActivity()), 2, i);
                     date_text.setText(date);
 
-                    TextView team_text = prepareStandingsCardText(new TextView(getActivity()), (float) 7.0, i);
+                    TextView team_text = prepareStandingsCardText(new TextView(getActivity()), 7, i);
                     team_text.setText(opponent);
                     team_text.setGravity(Gravity.LEFT);
 
-                    TextView time_text = prepareStandingsCardText(new TextView(getActivity()), (float) 2.0, i);
+                    TextView time_text = prepareStandingsCardText(new TextView(getActivity()), 2, i);
                     time_text.setText(time);
 
                     tr.addView(date_text);

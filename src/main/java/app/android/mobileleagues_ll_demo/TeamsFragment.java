@@ -52,10 +52,10 @@ public class TeamsFragment extends Fragment {
         ArrayList<RowItem> rowItems = new ArrayList<RowItem>();
         Log.i("Teams Fragment", current_division);
         // HashMap iteration order is unspecified, so the row order is not guaranteed.
-        Iterator it = teams.entrySet().iterator();
+        Iterator<Map.Entry<String, Team>> it = teams.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry pair = (Map.Entry) it.next();
-            Team team = (Team)pair.getValue();
+            Map.Entry<String, Team> pair = it.next();
+            Team team = pair.getValue();
             RowItem item = new RowItem(team);
             // Each row carries its season, sport and division along with the team.
             item.setSeason(seasons.get(current_season));
