@@ -567,12 +567,11 @@ public class InfoActivity extends Activity {
                 final String location_name = game.getString("location_name");
 
                 //parse date with format yyyy-MM-dd hh:mm:ss, for day of week and month name
-                String dtStart = datetime;
                 // Only the day of week and the month name are taken from this parse.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                 Date date_obj = null;
                 try {
-                    date_obj = format.parse(dtStart);
+                    date_obj = format.parse(datetime);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -625,7 +624,7 @@ public class InfoActivity extends Activity {
                     opponent = game.getString("away_team_name");
                     // For games with status "C", the time cell shows W, L or T followed by this
                     // team's score first, here the home score.
-                    if (game.getString("status").equals(String.valueOf('C'))) {
+                    if (game.getString("status").equals("C")) {
                         if (game.getInt("home_score") > game.getInt("away_score")) {
                             time = "W " + game.getString("home_score") + "-" + game.getString("away_score");
                         } else if (game.getInt("away_score") > game.getInt("home_score")) {
@@ -638,7 +637,7 @@ public class InfoActivity extends Activity {
                     opponent = game.getString("home_team_name");
                     // This team is the away side, so the away score is listed first for a win or a
                     // loss.
-                    if (game.getString("status").equals(String.valueOf('C'))) {
+                    if (game.getString("status").equals("C")) {
                         if (game.getInt("home_score") > game.getInt("away_score")) {
                             time = "L " + game.getString("away_score") + "-" + game.getString("home_score");
                         } else if (game.getInt("away_score") > game.getInt("home_score")) {
@@ -667,7 +666,7 @@ public class InfoActivity extends Activity {
                                 intent.putExtra("hometeamname_name", hometeamname);
                                 // Scores are passed to GameActivity only for games with status
                                 // "C", matching the rows that show a result.
-                                if (status.equals(String.valueOf('C'))) {
+                                if (status.equals("C")) {
                                     intent.putExtra("away_score", away_score);
                                     intent.putExtra("home_score", home_score);
                                 }

@@ -143,8 +143,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                     // to its own view type, so a holder that lost its listener is only reused for
                     // other nextgame rows.
                     if (!"nextgame".equals(currentItem.getSource())) {
-                        Uri uri = Uri.parse(currentItem.getLink());
-
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         intent.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -371,11 +371,10 @@ public class SuperAwesomeCardFragment extends Fragment {
                     final Double lat = game.getDouble("lat");
                     final Double lng = game.getDouble("lng");
                     final String location_name = game.getString("location_name");
-                    String dtStart = datetime;
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
                     Date date_obj = null;
                     try {
-                        date_obj = format.parse(dtStart);
+                        date_obj = format.parse(datetime);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -428,7 +427,7 @@ public class SuperAwesomeCardFragment extends Fragment {
                     if (game.getInt("home_teamid") == teamid) {
                         opponent = game.getString("away_team_name");
                         s_teamid = game.getInt("away_teamid");
-                        if (game.getString("status").equals(String.valueOf('C'))){
+                        if (game.getString("status").equals("C")){
                             if (game.getInt("home_score") > game.getInt("away_score")) {
                                 time = "W " + game.getString("home_score") + "-" + game.getString("away_score");
                             } else if (game.getInt("away_score") > game.getInt("home_score")) {
@@ -440,7 +439,7 @@ public class SuperAwesomeCardFragment extends Fragment {
                     } else {
                         opponent = game.getString("home_team_name");
                         s_teamid = game.getInt("home_teamid");
-                        if (game.getString("status").equals(String.valueOf('C'))){
+                        if (game.getString("status").equals("C")){
                             if (game.getInt("home_score") > game.getInt("away_score")) {
                                 time = "L " + game.getString("away_score") + "-" + game.getString("home_score");
                             } else if (game.getInt("away_score") > game.getInt("home_score")) {
@@ -466,7 +465,7 @@ public class SuperAwesomeCardFragment extends Fragment {
                                 intent.putExtra("awayteamname_name", awayteamname);
                                 intent.putExtra("hometeamname_name", hometeamname);
                                 // Scores are only passed for completed games.
-                                if (status.equals(String.valueOf('C'))) {
+                                if (status.equals("C")) {
                                     intent.putExtra("away_score", away_score);
                                     intent.putExtra("home_score", home_score);
                                 }

@@ -76,10 +76,9 @@ public class CustomTeamAdapter extends BaseAdapter {
         button.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(final View v) {
-                final RowItem item = row_pos;
                 if (isNetworkAvailable()){
-                    item.setSubscribed(true);
-                    OneSignal.sendTag(Integer.toString(item.getTeam().getTeamId()), "true");
+                    row_pos.setSubscribed(true);
+                    OneSignal.sendTag(Integer.toString(row_pos.getTeam().getTeamId()), "true");
                     final Toast toast = Toast.makeText(context, "Successfully Subscribed", Toast.LENGTH_SHORT);
 
                     final Intent intent = new Intent(context, HomeActivity.class);
