@@ -67,10 +67,10 @@ public class App extends Application {
         if(isFirstRun==false){
             // Storing FIRST_RUN as true makes these defaults apply once per install, until app
             // data is cleared.
-            SharedPreferences.Editor edit2 = getSharedPreferences("USER_PREFS", MODE_PRIVATE).edit();
-            edit2.putBoolean("FIRST_RUN",true);
-            edit2.putBoolean("receiveTeamChatNotifications",true);
-            edit2.apply();
+            SharedPreferences.Editor editor = getSharedPreferences("USER_PREFS", MODE_PRIVATE).edit();
+            editor.putBoolean("FIRST_RUN",true);
+            editor.putBoolean("receiveTeamChatNotifications",true);
+            editor.apply();
 
             // Default push tags: Notifications and Reminders on, Results off.
             OneSignal.sendTag("Notifications", "true");

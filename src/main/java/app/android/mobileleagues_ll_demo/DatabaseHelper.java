@@ -41,12 +41,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_BOOK_TABLE = "CREATE TABLE " + TABLE_NAME + " (" +
+        String CREATE_TEAMS_TABLE = "CREATE TABLE " + TABLE_NAME + " (" +
                 KEY_ID + " INTEGER PRIMARY KEY, " + // define the primary key column (to uniquely identify a row)
                 KEY_ABBREV + " TEXT, " + // define a string column for the team abbreviation
                 KEY_NAME + " TEXT" + ");";
 
-        db.execSQL(CREATE_BOOK_TABLE);
+        db.execSQL(CREATE_TEAMS_TABLE);
 
     }
 

@@ -51,10 +51,10 @@ public class DivisionsFragment extends Fragment{
         // HashMap order is undefined, so rows appear in no fixed order.
         for (Map.Entry<String, Division> pair : divisions.entrySet()) {
             Division division = pair.getValue();
-            RowItem item4 = new RowItem(division);
-            item4.setSeason(seasons.get(current_season));
-            item4.setSport(sports.get(current_sport));
-            rowItems.add(item4);
+            RowItem item = new RowItem(division);
+            item.setSeason(seasons.get(current_season));
+            item.setSport(sports.get(current_sport));
+            rowItems.add(item);
 
         }
         CustomAdapter adapter = new CustomAdapter(getActivity(), rowItems);

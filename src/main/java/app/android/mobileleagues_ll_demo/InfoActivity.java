@@ -277,8 +277,8 @@ public class InfoActivity extends Activity {
 
         JSONObject game = null;
         try {
-            JSONObject standings_jsono = new JSONObject(schedule_json);
-            JSONArray json_obj = standings_jsono.getJSONArray("team");
+            JSONObject schedule_jsono = new JSONObject(schedule_json);
+            JSONArray json_obj = schedule_jsono.getJSONArray("team");
 
             for (int i = 0; i < json_obj.length(); i++) {
                 //for each game in the schedule, capture various data elements
@@ -309,8 +309,8 @@ public class InfoActivity extends Activity {
         JSONArray gamearray = new JSONArray();
 
         try {
-            JSONObject standings_jsono = new JSONObject(schedule_json);
-            JSONArray json_obj = standings_jsono.getJSONArray("team");
+            JSONObject schedule_jsono = new JSONObject(schedule_json);
+            JSONArray json_obj = schedule_jsono.getJSONArray("team");
 
             for (int i = 0; i < json_obj.length(); i++) {
                 //add games to this array

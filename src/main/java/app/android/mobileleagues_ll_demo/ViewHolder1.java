@@ -4,17 +4,17 @@ import android.view.View;
 import android.widget.ImageView;
 
 public class ViewHolder1  extends NewsAdapter.ViewHolder {
-    private ImageView ivExample;
+    private ImageView imageView;
 
     public ViewHolder1(View v) {
         super(v);
     }
 
     public ImageView getImageView() {
-        return ivExample;
+        return imageView;
     }
 
-    public void setImageView(ImageView ivExample) {
-        this.ivExample = ivExample;
+    public void setImageView(ImageView imageView) {
+        this.imageView = imageView;
     }
 }

@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 public class ViewHolder2  extends NewsAdapter.ViewHolder {
-    private ImageView ivExample;
+    private ImageView imageView;
 
     public ViewHolder2(final View v) {
         super(v);
-        ivExample = (ImageView) v.findViewById(R.id.tweetimage);
+        imageView = (ImageView) v.findViewById(R.id.tweetimage);
     }
 
     public ImageView getImageView() {
-        return ivExample;
+        return imageView;
     }
 }

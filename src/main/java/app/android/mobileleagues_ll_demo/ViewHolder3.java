@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 public class ViewHolder3  extends NewsAdapter.ViewHolder {
-    private ImageView ivExample;
+    private ImageView imageView;
     private TextView igUserName;
 
     public ViewHolder3(final View v) {
         super(v);
-        ivExample = (ImageView) v.findViewById(R.id.instagramimage);
+        imageView = (ImageView) v.findViewById(R.id.instagramimage);
         igUserName = (TextView) v.findViewById(R.id.ig_user_name);
 
     }
@@ -18,7 +18,7 @@ public class ViewHolder3  extends NewsAdapter.ViewHolder {
 
 
     public ImageView getImageView() {
-        return ivExample;
+        return imageView;
     }
 
 
@@ -27,7 +27,7 @@ public class ViewHolder3  extends NewsAdapter.ViewHolder {
         return igUserName;
     }
 
-    public void setImageView(ImageView ivExample) {
-        this.ivExample = ivExample;
+    public void setImageView(ImageView imageView) {
+        this.imageView = imageView;
     }
 }

@@ -5,19 +5,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 public class ViewHolder4  extends NewsAdapter.ViewHolder {
-    private ImageView ivExample;
+    private ImageView imageView;
     private ImageView fb_user_photo;
     private TextView fb_user_name;
 
     public ViewHolder4(final View v) {
         super(v);
-        ivExample = (ImageView) v.findViewById(R.id.fbimage);
+        imageView = (ImageView) v.findViewById(R.id.fbimage);
         fb_user_photo = (ImageView) v.findViewById(R.id.fb_user_photo);
         fb_user_name = (TextView) v.findViewById(R.id.fb_user_name);
     }
 
     public ImageView getImageView() {
-        return ivExample;
+        return imageView;
     }
 
     public ImageView getFB_user_photo() {
@@ -28,7 +28,7 @@ public class ViewHolder4  extends NewsAdapter.ViewHolder {
         return fb_user_name;
     }
 
-    public void setImageView(ImageView ivExample) {
-        this.ivExample = ivExample;
+    public void setImageView(ImageView imageView) {
+        this.imageView = imageView;
     }
 }
