@@ -39,16 +39,12 @@ import app.android.mobileleagues_ll_demo.models.CustomTypefaceSpan;
 import butterknife.ButterKnife;
 
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
-import com.onesignal.OneSignal;
 import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.Iterator;
 
-import org.apache.commons.lang3.math.NumberUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,41 +88,13 @@ public class SuperAwesomeCardFragment extends Fragment {
         ViewCompat.setElevation(rootView, 50);
         Log.i("super", "card");
 
-        final ArrayList<String> team_array = new ArrayList<String>();
-        team_array.clear();
-
-        // Index 0 of team_array always holds "0". Followed team ids from the tag callback are
-        // appended after it, whenever the push service answers.
-        if (!team_array.contains("0")){
-            Log.i("addzero", "addzerosocial");
-            team_array.add("0");
-        }
-
         final InfoActivity IA = new InfoActivity();
 
-        // Numeric OneSignal tag keys are the ids of the teams the user follows
-        Log.i("getkeys", "keys");
-        OneSignal.getTags(new OneSignal.GetTagsHandler() {
-            @Override
-            public void tagsAvailable(JSONObject tags){
-                Iterator<String> iter = tags.keys();
-                while(iter.hasNext()){
-                    String key = iter.next();
-                    // Only all-digit tag keys count as team ids, and each is added once.
-                    if(NumberUtils.isDigits(key)){
-                        if(!team_array.contains(key)) {
-                            team_array.add(key);
-                        }
-                    }
-                }
-            }
-        });
-
         Log.i("pos", Integer.toString(position));
-        // The position indexes the pager's own list, which also gives the tab its title; the tag
-        // callback above may not have answered yet. If position is past the end of that list, or
-        // the entry is not a number, MainActivity is started. Building this view still continues
-        // with teamid left at its previous value, 0 on a fresh instance.
+        // The position indexes the pager's own list, which also gives the tab its title. If
+        // position is past the end of that list, or the entry is not a number, MainActivity is
+        // started. Building this view still continues with teamid left at its previous value, 0
+        // on a fresh instance.
         try {
             teamid = Integer.parseInt(((HomeActivity) getActivity()).team_array.get(position));
         }catch (Exception e){
